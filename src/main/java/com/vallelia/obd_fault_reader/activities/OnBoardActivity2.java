@@ -1,0 +1,51 @@
+package com.vallelia.obd_fault_reader.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ax.obd.car.scanner.bluetooth.R;
+
+import java.util.HashMap;
+
+/**
+ * The onboarding step that comes before OnBoardActivity1.
+ */
+public final class OnBoardActivity2 extends AppCompatActivity {
+   private HashMap viewCache;
+
+   // Looks views up once by id and keeps them for later calls
+   public View findCachedView(int viewId) {
+      if(this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+
+      View cachedView = (View)this.viewCache.get(Integer.valueOf(viewId));
+      View view = cachedView;
+      if(cachedView == null) {
+         view = this.findViewById(viewId);
+         this.viewCache.put(Integer.valueOf(viewId), view);
+      }
+
+      return view;
+   }
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.activity_onboard_2);
+      ((Button)this.findCachedView(com.obd.fault.reader.app.resources.R.id.btnProceed)).setOnClickListener((OnClickListener)(new OnClickListener() {
+         @Override
+         public final void onClick(View it) {
+            OnBoardActivity2.this.startActivity(new Intent((Context)OnBoardActivity2.this, OnBoardActivity1.class));
+            // This screen finishes, so back from the next step does not return here.
+            OnBoardActivity2.this.finish();
+         }
+      }));
+   }
+}
