@@ -20,12 +20,12 @@ public class App extends MultiDexApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Assigned first so FirebaseApp.a receives a non-null context; getAppContext() returns
+		// Assigned first so FirebaseApp.initializeApp receives a non-null context; getAppContext() returns
 		// null until this line runs.
 		appContext = this;
 		AdsManager.getInstance();
 		MultiDex.install(this);
-		FirebaseApp.a(appContext);
+		FirebaseApp.initializeApp(appContext);
 	}
 
 }

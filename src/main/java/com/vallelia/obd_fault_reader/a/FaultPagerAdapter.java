@@ -2,11 +2,11 @@ package com.vallelia.obd_fault_reader.a;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class FaultPagerAdapter extends n {
+public class FaultPagerAdapter extends FragmentPagerAdapter {
 
 	private final String TAG = FaultPagerAdapter.class.getSimpleName();
 	/**
@@ -20,7 +20,7 @@ public class FaultPagerAdapter extends n {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 
@@ -33,17 +33,17 @@ public class FaultPagerAdapter extends n {
 		{
 			fragments.add(fragment);
 			titles.add(title);
-			c();
+			notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 
 		return getTitleAt(position);
 	}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ax.obd.car.scanner.bluetooth.R;
-import com.vallelia.obd_fault_reader.e.FaultItem;
+import com.vallelia.obd_fault_reader.models.FaultItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,11 +30,12 @@ import com.ax.obd.car.scanner.bluetooth.R;
 import com.google.android.gms.ads.AdView;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.vallelia.obd_fault_reader.util.AdsManager;
-import com.vallelia.obd_fault_reader.f.BluetoothHelper;
+import com.vallelia.obd_fault_reader.bluetooth.BluetoothHelper;
 import com.vallelia.obd_fault_reader.util2.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 public final class BluetoothConnectionActivity extends OpenSettingsActivity {
@@ -54,7 +55,7 @@ public final class BluetoothConnectionActivity extends OpenSettingsActivity {
 	private ImageView backButton;
 
 	/**
-	 * Keeps BluetoothHelper.enabled in step with the adapter. Switching on reloads the paired
+	 * Keeps BluetoothHelper.bluetoothEnabled in step with the adapter. Switching on reloads the paired
 	 * devices; switching off clears connectedDevice.
 	 */
 	private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
@@ -74,7 +75,7 @@ public final class BluetoothConnectionActivity extends OpenSettingsActivity {
 
 						ToastHelper.showToast("Bluetooth Enabled! Getting Paired Devices", 1);
 						loadPairedDevices();
-						BluetoothHelper.enabled = true;
+						BluetoothHelper.bluetoothEnabled = true;
 
 						break;
 
@@ -82,7 +83,7 @@ public final class BluetoothConnectionActivity extends OpenSettingsActivity {
 
 						ToastHelper.showToast("Please Turn On Bluetooth! To connect to OBD", 2);
 						BluetoothHelper.connectedDevice = null;
-						BluetoothHelper.enabled = false;
+						BluetoothHelper.bluetoothEnabled = false;
 
 						break;
 				}
@@ -113,8 +114,8 @@ public final class BluetoothConnectionActivity extends OpenSettingsActivity {
 	};
 
 	/**
-	 * Rows show the names in items, but a click resolves the device by the same position in
-	 * deviceSet's iteration order.
+	 * Rows show the names in items, and the search field filters them. A click resolves the device
+	 * that the clicked row names.
 	 */
 	private Dialog createPairedDialog(List<String> items, final Set deviceSet) {
 
@@ -167,11 +168,17 @@ public final class BluetoothConnectionActivity extends OpenSettingsActivity {
 
 	@SuppressLint("MissingPermission")
 	private void onDeviceSelected(Set deviceSet, Dialog popUp, AdapterView parent, View view, int position, long id) {
-		// Indexes deviceSet.toArray(), relying on the set iterating in the same order used to
-		// build the name list.
-		selectedAddress = ((BluetoothDevice) deviceSet.toArray()[position]).getAddress();
-
-		pairedSpinnerText.setText(((BluetoothDevice) deviceSet.toArray()[position]).getName());
+		// The position is the row's place in the filtered list, so the row's own name picks the
+		// device.
+		Object name = parent.getItemAtPosition(position);
+		for (Object item : deviceSet) {
+			BluetoothDevice device = (BluetoothDevice) item;
+			if (Objects.equals(name, device.getName())) {
+				selectedAddress = device.getAddress();
+				pairedSpinnerText.setText(device.getName());
+				break;
+			}
+		}
 		popUp.dismiss();
 	}
 
@@ -204,7 +211,7 @@ public final class BluetoothConnectionActivity extends OpenSettingsActivity {
 		connectButton.setEnabled(false);
 		pairedButton.setEnabled(false);
 
-		if (BluetoothHelper.enabled) {
+		if (BluetoothHelper.bluetoothEnabled) {
 			String msg = "";
 			if (selectedAddress != null) {
 				if (!BluetoothHelper.isConnected()) {
@@ -366,20 +373,20 @@ public final class BluetoothConnectionActivity extends OpenSettingsActivity {
 	 */
 	private boolean checkBluetoothState() {
 		String msg = "";
-		switch (BluetoothHelper.getAdapterState()) {
+		switch (BluetoothHelper.getBluetoothState()) {
 			case -1:
-				BluetoothHelper.enabled = false;
+				BluetoothHelper.bluetoothEnabled = false;
 				Log.d(TAG, "No BT support.");
 				msg = "Bluetooth Not Supported Please Exit the Application";
 				break;
 			case 0:
-				BluetoothHelper.enabled = false;
+				BluetoothHelper.bluetoothEnabled = false;
 				Log.d(TAG, "Enabling bluetooth");
 				requestEnableBluetooth();
 				msg = "Enabling Bluetooth! Please Wait ...";
 				break;
 			default:
-				BluetoothHelper.enabled = true;
+				BluetoothHelper.bluetoothEnabled = true;
 				loadPairedDevices();
 				return true;
 		}

@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.vallelia.obd_fault_reader.a.FaultPagerAdapter;
 import com.vallelia.obd_fault_reader.fragment.FaultDetailFragment;
 import com.vallelia.obd_fault_reader.util.AdsManager;
-import com.vallelia.obd_fault_reader.e.FaultCode;
+import com.vallelia.obd_fault_reader.model.FaultCode;
 import com.vallelia.obd_fault_reader.repository.FaultRepository;
 
 import java.util.ArrayList;

@@ -10,6 +10,8 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ax.obd.car.scanner.bluetooth.R;
+import com.vallelia.obd_fault_reader.util.AppConstants;
+import com.vallelia.obd_fault_reader.util.PrefsHelper;
 
 import java.util.HashMap;
 
@@ -38,6 +40,12 @@ public final class OnBoardActivity2 extends AppCompatActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
+      // Once Agree has stored first-time = false, the launcher goes straight to the menu.
+      if(!PrefsHelper.INSTANCE.getBoolean(AppConstants.INSTANCE.getFirstTimeKey(), true)) {
+         this.startActivity(new Intent((Context)this, MenuActivity.class));
+         this.finish();
+         return;
+      }
       this.setContentView(R.layout.activity_onboard_2);
       ((Button)this.findCachedView(com.obd.fault.reader.app.resources.R.id.btnProceed)).setOnClickListener((OnClickListener)(new OnClickListener() {
          @Override
