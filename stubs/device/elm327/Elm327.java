@@ -65,6 +65,11 @@ public class Elm327 {
                 command.setLength(0);
             } catch (IOException e) {
                 // The app's reading thread has ended: wait for the next one.
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException stop) {
+                    return;
+                }
             }
         }
     }
