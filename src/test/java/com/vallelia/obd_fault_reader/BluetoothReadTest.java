@@ -53,9 +53,12 @@ public class BluetoothReadTest {
         shadowOf(adapter).setBondedDevices(new LinkedHashSet<>(Arrays.asList(phone, elm)));
     }
 
-    /** The main screen after a fetch on an adapter connected as the connection screen leaves it. */
-    private MainActivity fetchFrom(String address, Elm327 device) throws Exception {
-        BluetoothHelper.socket = BluetoothHelper.connectSocket(adapter.getRemoteDevice(address));
+    /**
+     * The main screen after a fetch on an adapter connected as the connection screen leaves it. Here a
+     * test connects one socket at most: Robolectric hands the same one out again.
+     */
+    private MainActivity fetchFrom(Elm327 device) throws Exception {
+        BluetoothHelper.socket = BluetoothHelper.connectSocket(elm);
         device.attach(BluetoothHelper.socket);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_get_faults).performClick();
@@ -107,17 +110,21 @@ public class BluetoothReadTest {
     }
 
     @Test
-    public void readReportsNoDeviceNoDataAndNoStoredCodes() throws Exception {
+    public void readReportsNoDeviceAndNoData() throws Exception {
         MainActivity unconnected = Robolectric.buildActivity(MainActivity.class).setup().get();
         unconnected.findViewById(R.id.btn_get_faults).performClick();
         Screens.waitUntil(() -> unconnected.findViewById(R.id.btn_get_faults).isEnabled());
         assertEquals(unconnected.getString(R.string.text_bluetooth_no_device), ShadowToast.getTextOfLatestToast());
 
-        MainActivity noData = fetchFrom("00:00:00:00:00:01", Elm327.answeringNoData());
+        MainActivity noData = fetchFrom(Elm327.answeringNoData());
         Screens.waitUntil(() -> noData.findViewById(R.id.btn_get_faults).isEnabled());
         assertEquals(noData.getString(R.string.text_dtc_no_data), ShadowToast.getTextOfLatestToast());
 
-        MainActivity clean = fetchFrom("00:00:00:00:00:02", Elm327.holding());
+    }
+
+    @Test
+    public void readOfACarWithNoStoredCodesEndsAllGood() throws Exception {
+        MainActivity clean = fetchFrom(Elm327.holding());
         Button fetch = clean.findViewById(R.id.btn_get_faults);
         Screens.waitUntil(() -> fetch.getText().toString().equals("Get Details") && fetch.isEnabled());
         assertEquals(clean.getString(R.string.text_no_errors), ShadowToast.getTextOfLatestToast());
