@@ -23,7 +23,6 @@ import com.vallelia.obd_fault_reader.activities.MainActivity;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Collections;
 import java.util.Set;
 import java.util.UUID;
 
@@ -76,7 +75,7 @@ public class BluetoothHelper {
 
     @SuppressLint("MissingPermission")
     public static Set<BluetoothDevice> getPairedDevices() {
-        return adapter == null ? Collections.emptySet() : adapter.getBondedDevices();
+        return adapter.getBondedDevices();
     }
 
     /**
