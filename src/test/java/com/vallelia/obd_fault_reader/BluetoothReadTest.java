@@ -78,7 +78,8 @@ public class BluetoothReadTest {
         assertEquals("OBDII", ((TextView) connection.findViewById(R.id.spinner_paired_devices)).getText().toString());
 
         connection.findViewById(R.id.btn_connect).performClick();
-        Screens.waitUntil(() -> BluetoothHelper.socket != null);
+        TextView message = connection.findViewById(R.id.tv_connection_msg);
+        Screens.waitUntil(() -> message.getText().toString().equals("Connected"));
         Elm327.holding("P0133", "P0300").attach(BluetoothHelper.socket);
         shadowOf(connection.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(connection.isFinishing());
