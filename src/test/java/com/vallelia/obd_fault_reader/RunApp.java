@@ -18,7 +18,6 @@ import com.vallelia.obd_fault_reader.bluetooth.BluetoothHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,9 +68,7 @@ public class RunApp {
     }
 
     private void launch() throws InterruptedException {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        screen = Screens.start(launcher);
+        screen = Screens.launch();
         settle();
     }
 

@@ -17,19 +17,13 @@ import com.vallelia.obd_fault_reader.activities.OnBoardActivity2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static Activity launch() {
-        return Screens.start(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
-    }
-
     @Test
     public void proceedThenAgreeOpensMenuAndLaterStartsSkipOnboarding() {
-        Activity onboard2 = launch();
+        Activity onboard2 = Screens.launch();
         assertEquals(OnBoardActivity2.class, onboard2.getClass());
         onboard2.findViewById(R.id.btnProceed).performClick();
         assertTrue(onboard2.isFinishing());
@@ -41,21 +35,21 @@ public class StartTest {
         assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, menu.getFlags());
 
-        Activity later = launch();
+        Activity later = Screens.launch();
         assertTrue(later.isFinishing());
         assertEquals(MenuActivity.class, Screens.next(later).getClass());
     }
 
     @Test
     public void exitClosesOnboardingWithoutStoringTheFlag() {
-        Activity onboard2 = launch();
+        Activity onboard2 = Screens.launch();
         onboard2.findViewById(R.id.btnProceed).performClick();
         Activity onboard1 = Screens.next(onboard2);
         onboard1.findViewById(R.id.tvExit).performClick();
         assertTrue(onboard1.isFinishing());
         assertNull(shadowOf(onboard1).getNextStartedActivity());
 
-        Activity again = launch();
+        Activity again = Screens.launch();
         assertFalse(again.isFinishing());
         assertEquals(OnBoardActivity2.class, again.getClass());
     }
