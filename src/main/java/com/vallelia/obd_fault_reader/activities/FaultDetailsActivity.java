@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ax.obd.car.scanner.bluetooth.R;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
-import com.vallelia.obd_fault_reader.a.FaultPagerAdapter;
+import com.vallelia.obd_fault_reader.adapters.FaultPagerAdapter;
 import com.vallelia.obd_fault_reader.fragment.FaultDetailFragment;
 import com.vallelia.obd_fault_reader.util.AdsManager;
 import com.vallelia.obd_fault_reader.model.FaultCode;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ax.obd.car.scanner.bluetooth.R;
 import com.google.android.gms.ads.AdView;
-import com.vallelia.obd_fault_reader.a.LightDescriptionAdapter;
+import com.vallelia.obd_fault_reader.adapters.LightDescriptionAdapter;
 import com.vallelia.obd_fault_reader.util.AdsManager;
 import com.vallelia.obd_fault_reader.models.FaultItem;
 

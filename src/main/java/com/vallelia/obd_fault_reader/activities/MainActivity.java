@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ax.obd.car.scanner.bluetooth.R;
 import com.google.android.gms.ads.AdView;
-import com.vallelia.obd_fault_reader.a.FaultListAdapter;
+import com.vallelia.obd_fault_reader.adapters.FaultListAdapter;
 import com.vallelia.obd_fault_reader.util.AdsManager;
 import com.vallelia.obd_fault_reader.bluetooth.BluetoothHelper;
 import com.vallelia.obd_fault_reader.util2.ToastHelper;

@@ -1,4 +1,4 @@
-package com.vallelia.obd_fault_reader.a;
+package com.vallelia.obd_fault_reader.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
