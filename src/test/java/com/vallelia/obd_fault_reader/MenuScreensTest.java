@@ -22,7 +22,7 @@ import com.vallelia.obd_fault_reader.activities.LightDetailsActivity;
 import com.vallelia.obd_fault_reader.activities.MenuActivity;
 import com.vallelia.obd_fault_reader.activities.OBDFaultCodeActivity;
 import com.vallelia.obd_fault_reader.activities.SettingsActivity;
-import com.vallelia.obd_fault_reader.util2.ToastHelper;
+import com.vallelia.obd_fault_reader.util.ToastHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -31,7 +31,7 @@ import com.google.android.gms.ads.AdView;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.vallelia.obd_fault_reader.util.AdsManager;
 import com.vallelia.obd_fault_reader.bluetooth.BluetoothHelper;
-import com.vallelia.obd_fault_reader.util2.ToastHelper;
+import com.vallelia.obd_fault_reader.util.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.vallelia.obd_fault_reader.adapters.FaultListAdapter;
 import com.vallelia.obd_fault_reader.util.AdsManager;
 import com.vallelia.obd_fault_reader.bluetooth.BluetoothHelper;
-import com.vallelia.obd_fault_reader.util2.ToastHelper;
+import com.vallelia.obd_fault_reader.util.ToastHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;

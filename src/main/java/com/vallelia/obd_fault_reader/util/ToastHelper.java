@@ -1,4 +1,4 @@
-package com.vallelia.obd_fault_reader.util2;
+package com.vallelia.obd_fault_reader.util;
 
 import a.a.a.b_2;
 
