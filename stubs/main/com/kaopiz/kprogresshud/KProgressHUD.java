@@ -37,43 +37,37 @@ public class KProgressHUD {
         return this;
     }
 
-    /** The label. */
-    public KProgressHUD a(String text) {
+    public KProgressHUD setLabel(String text) {
         label.setText(text);
         return this;
     }
 
-    /** The detail line. */
-    public KProgressHUD b(String text) {
+    public KProgressHUD setDetailsLabel(String text) {
         detail.setText(text);
         return this;
     }
 
-    /** Whether back cancels it. */
-    public KProgressHUD a(boolean cancellable) {
+    public KProgressHUD setCancellable(boolean cancellable) {
         dialog.setCancelable(cancellable);
         return this;
     }
 
-    /** The spinner's speed: one spinner here. */
-    public KProgressHUD a(int animateSpeed) {
+    /** One spinner speed here. */
+    public KProgressHUD setAnimationSpeed(int animateSpeed) {
         return this;
     }
 
-    /** How much the screen behind dims. */
-    public KProgressHUD a(float dimAmount) {
+    public KProgressHUD setDimAmount(float dimAmount) {
         dialog.getWindow().setDimAmount(dimAmount);
         return this;
     }
 
-    /** Shows it. */
-    public KProgressHUD a() {
+    public KProgressHUD show() {
         dialog.show();
         return this;
     }
 
-    /** Dismisses it. */
-    public void c() {
+    public void dismiss() {
         dialog.dismiss();
     }
 }

@@ -215,7 +215,7 @@ public final class BluetoothConnectionActivity extends OpenSettingsActivity {
 			String msg = "";
 			if (selectedAddress != null) {
 				if (!BluetoothHelper.isConnected()) {
-					progressHud.a();
+					progressHud.show();
 					new ConnectTask().execute();
 					// Leaves the buttons disabled. ConnectTask re-enables them only on failure,
 					// and on success the activity finishes.
@@ -295,7 +295,7 @@ public final class BluetoothConnectionActivity extends OpenSettingsActivity {
 		}
 
 		private void hideProgress() {
-			progressHud.c();
+			progressHud.dismiss();
 		}
 
 		private void navigateToMain() {
@@ -324,11 +324,11 @@ public final class BluetoothConnectionActivity extends OpenSettingsActivity {
 	private KProgressHUD createProgressHud() {
 		return new KProgressHUD(this)
 			.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-			.a("Connecting ...")
-			.b("Please Wait ...")
-			.a(false)
-			.a(2)
-			.a(0.5f);
+			.setLabel("Connecting ...")
+			.setDetailsLabel("Please Wait ...")
+			.setCancellable(false)
+			.setAnimationSpeed(2)
+			.setDimAmount(0.5f);
 	}
 
 	private void bindViews() {
