@@ -1,6 +1,6 @@
 /*
  * Stand-in for the styled toast library that no registry here serves: a short Toast showing the
- * message on a coloured background, red for errors (c), green for success (b), amber for warnings (a).
+ * message on a coloured background, red for errors, green for success, amber for warnings.
  */
 package a.a.a;
 
@@ -14,15 +14,15 @@ public final class b_2 {
     private b_2() {
     }
 
-    public static Toast a(Context context, String message) {
+    public static Toast warning(Context context, String message) {
         return styled(context, message, Color.rgb(255, 160, 0));
     }
 
-    public static Toast b(Context context, String message) {
+    public static Toast success(Context context, String message) {
         return styled(context, message, Color.rgb(56, 142, 60));
     }
 
-    public static Toast c(Context context, String message) {
+    public static Toast error(Context context, String message) {
         return styled(context, message, Color.rgb(211, 47, 47));
     }
 

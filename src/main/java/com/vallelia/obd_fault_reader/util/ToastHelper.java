@@ -16,13 +16,13 @@ public class ToastHelper {
         // as a plain short Toast.
         switch (type) {
             case 0:
-                toast = b_2.c(App.getAppContext(), message);
+                toast = b_2.error(App.getAppContext(), message);
                 break;
             case 1:
-                toast = b_2.b(App.getAppContext(), message);
+                toast = b_2.success(App.getAppContext(), message);
                 break;
             case 2:
-                toast = b_2.a(App.getAppContext(), message);
+                toast = b_2.warning(App.getAppContext(), message);
                 break;
             default:
                 toast = Toast.makeText(App.getAppContext(), message, Toast.LENGTH_SHORT);
