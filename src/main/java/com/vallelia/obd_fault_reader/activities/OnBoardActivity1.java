@@ -1,12 +1,9 @@
 package com.vallelia.obd_fault_reader.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,13 +23,12 @@ public final class OnBoardActivity1 extends AppCompatActivity {
          this.viewCache = new HashMap();
       }
 
-      View cachedView = (View)this.viewCache.get(Integer.valueOf(viewId));
-      View view = cachedView;
+      View view = (View)this.viewCache.get(viewId);
       // A null result is stored too, but a stored null still misses here, so that id is looked up
       // again next time.
-      if(cachedView == null) {
+      if(view == null) {
          view = this.findViewById(viewId);
-         this.viewCache.put(Integer.valueOf(viewId), view);
+         this.viewCache.put(viewId, view);
       }
 
       return view;
@@ -42,21 +38,21 @@ public final class OnBoardActivity1 extends AppCompatActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_onboard_1);
-      ((Button)this.findCachedView(com.obd.fault.reader.app.resources.R.id.btnAgree)).setOnClickListener((OnClickListener)(new OnClickListener() {
+      this.findCachedView(com.obd.fault.reader.app.resources.R.id.btnAgree).setOnClickListener(new OnClickListener() {
          @Override
          public final void onClick(View it) {
             // False is stored under the first-time key before the menu opens.
             PrefsHelper.INSTANCE.putBoolean(AppConstants.INSTANCE.getFirstTimeKey(), false);
             // setFlags replaces any flags already on the intent with this value.
-            OnBoardActivity1.this.startActivity(new Intent((Context)OnBoardActivity1.this, MenuActivity.class).setFlags(268468224));
+            OnBoardActivity1.this.startActivity(new Intent(OnBoardActivity1.this, MenuActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
          }
-      }));
-      ((TextView)this.findCachedView(com.obd.fault.reader.app.resources.R.id.tvExit)).setOnClickListener((OnClickListener)(new OnClickListener() {
+      });
+      this.findCachedView(com.obd.fault.reader.app.resources.R.id.tvExit).setOnClickListener(new OnClickListener() {
          @Override
          public final void onClick(View it) {
             // Only this screen is closed and no preference is written.
             OnBoardActivity1.this.finish();
          }
-      }));
+      });
    }
 }

@@ -1,11 +1,9 @@
 package com.vallelia.obd_fault_reader.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -27,11 +25,10 @@ public final class OnBoardActivity2 extends AppCompatActivity {
          this.viewCache = new HashMap();
       }
 
-      View cachedView = (View)this.viewCache.get(Integer.valueOf(viewId));
-      View view = cachedView;
-      if(cachedView == null) {
+      View view = (View)this.viewCache.get(viewId);
+      if(view == null) {
          view = this.findViewById(viewId);
-         this.viewCache.put(Integer.valueOf(viewId), view);
+         this.viewCache.put(viewId, view);
       }
 
       return view;
@@ -42,18 +39,18 @@ public final class OnBoardActivity2 extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       // Once Agree has stored first-time = false, the launcher goes straight to the menu.
       if(!PrefsHelper.INSTANCE.getBoolean(AppConstants.INSTANCE.getFirstTimeKey(), true)) {
-         this.startActivity(new Intent((Context)this, MenuActivity.class));
+         this.startActivity(new Intent(this, MenuActivity.class));
          this.finish();
          return;
       }
       this.setContentView(R.layout.activity_onboard_2);
-      ((Button)this.findCachedView(com.obd.fault.reader.app.resources.R.id.btnProceed)).setOnClickListener((OnClickListener)(new OnClickListener() {
+      this.findCachedView(com.obd.fault.reader.app.resources.R.id.btnProceed).setOnClickListener(new OnClickListener() {
          @Override
          public final void onClick(View it) {
-            OnBoardActivity2.this.startActivity(new Intent((Context)OnBoardActivity2.this, OnBoardActivity1.class));
+            OnBoardActivity2.this.startActivity(new Intent(OnBoardActivity2.this, OnBoardActivity1.class));
             // This screen finishes, so back from the next step does not return here.
             OnBoardActivity2.this.finish();
          }
-      }));
+      });
    }
 }
