@@ -26,7 +26,7 @@ public class FaultDetailsActivity extends OpenSettingsActivity {
 	private ViewPager viewPager;
 	private ImageView backButton;
 	private ImageView settingsButton;
-	private FaultRepository viewModel;
+	private FaultRepository repository;
 	private AdView adView;
 
 	private List<String> faultCodes = new ArrayList<>();
@@ -48,7 +48,7 @@ public class FaultDetailsActivity extends OpenSettingsActivity {
 		for (String code : faultCodes) {
 			// Each code is looked up separately, and tabs are added as each lookup emits. Repeated
 			// emissions are deduplicated by title in the pager adapter.
-			viewModel.findFault(code).observe(this, this::addFaultTab);
+			repository.findFault(code).observe(this, this::addFaultTab);
 		}
 	}
 
@@ -58,7 +58,7 @@ public class FaultDetailsActivity extends OpenSettingsActivity {
 
 	private void initAdapters() {
 		pagerAdapter = new FaultPagerAdapter(getSupportFragmentManager());
-		viewModel = new FaultRepository(getApplication());
+		repository = new FaultRepository(getApplication());
 	}
 
 	private void bindViews() {

@@ -44,9 +44,9 @@ public class FaultListAdapter extends RecyclerView.Adapter
         // never replays the animation.
         if (position > lastPosition)
         {
-            Animation slideInLeft = AnimationUtils.loadAnimation(context, R.anim.item_animation_from_bottom);
-            slideInLeft.setDuration(500);
-            view.startAnimation(slideInLeft);
+            Animation slideInFromBottom = AnimationUtils.loadAnimation(context, R.anim.item_animation_from_bottom);
+            slideInFromBottom.setDuration(500);
+            view.startAnimation(slideInFromBottom);
             lastPosition = position;
         }
     }
