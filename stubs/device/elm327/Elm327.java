@@ -2,7 +2,7 @@
  * Stand-in for the car's ELM327 OBD-II Bluetooth adapter, a device that can't be had here. It answers
  * on the socket that Robolectric gives the app, as an ELM327 does: OK to the AT set-up commands, and to
  * mode 03 the stored codes that it was given, encoded as the car sends them (none: no stored codes),
- * or NO DATA when told so. Used by the tests and by the README's run of the connect-and-read job.
+ * or NO DATA when told so. Used by the tests and by the README's run of connecting and reading codes.
  */
 package elm327;
 

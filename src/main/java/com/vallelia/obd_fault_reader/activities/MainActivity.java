@@ -96,7 +96,7 @@ public class MainActivity extends OpenSettingsActivity {
                 toastMessage = getString(R.string.text_no_errors);
                 break;
 
-            // Code 3 shows its toast here with duration argument 2. The other codes go through the
+            // Code 3 shows its toast here with toast type 2. The other codes go through the
             // shared toast call below with 0.
             case 3:
                 ToastHelper.showToast(getString(R.string.text_dtc_no_data), 2);

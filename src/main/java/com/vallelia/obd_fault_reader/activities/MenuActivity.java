@@ -114,7 +114,7 @@ public class MenuActivity extends OpenSettingsActivity {
      * Returns false when there is no ConnectivityManager or no active network.
      */
     private static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean connected = false;
         if (connectivityManager != null) {
             NetworkInfo nwInfo = connectivityManager.getActiveNetworkInfo();

@@ -47,8 +47,8 @@ public class LightDescriptionAdapter extends RecyclerView.Adapter
         FaultItem item = lights.get(position);
 
         holder.descView.setText(item.getDescription());
-        holder.summaryView.setText((item.getSummary()));
-        holder.icon.setImageResource((item.getIconRes()));
+        holder.summaryView.setText(item.getSummary());
+        holder.icon.setImageResource(item.getIconRes());
     }
 
     /**
