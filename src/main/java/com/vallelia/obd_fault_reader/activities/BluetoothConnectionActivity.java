@@ -349,12 +349,12 @@ public final class BluetoothConnectionActivity extends OpenSettingsActivity {
 
 	private void registerReceivers() {
 
-		IntentFilter filter1 = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-		registerReceiver(stateReceiver, filter1);
+		IntentFilter stateFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+		registerReceiver(stateReceiver, stateFilter);
 
-		IntentFilter filter2 = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
-		filter2.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-		registerReceiver(aclReceiver, filter2);
+		IntentFilter aclFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
+		aclFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+		registerReceiver(aclReceiver, aclFilter);
 	}
 
 	@SuppressLint("MissingPermission")
