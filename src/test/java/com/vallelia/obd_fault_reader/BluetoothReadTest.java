@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -108,6 +109,11 @@ public class BluetoothReadTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(off).getNextStartedActivity().getAction());
         off.findViewById(R.id.btn_connect).performClick();
         assertTrue(ShadowToast.showedToast("Please Enable Bluetooth"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_get_faults).performClick();
+        assertTrue(main.findViewById(R.id.btn_get_faults).isEnabled());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_search_status).getVisibility());
     }
 
     @Test
@@ -127,7 +133,9 @@ public class BluetoothReadTest {
     public void readOfACarWithNoStoredCodesEndsAllGood() throws Exception {
         MainActivity clean = fetchFrom(Elm327.holding());
         Button fetch = clean.findViewById(R.id.btn_get_faults);
-        Screens.waitUntil(() -> fetch.getText().toString().equals("Get Details") && fetch.isEnabled());
+        RecyclerView faults = clean.findViewById(R.id.rv_faults);
+        Screens.waitUntil(() -> fetch.getText().toString().equals("Get Details") && faults.getAdapter().getItemCount() == 1
+                && fetch.isEnabled());
         assertEquals(clean.getString(R.string.text_no_errors), ShadowToast.getTextOfLatestToast());
         fetch.performClick();
         assertEquals("ALL GOOD", fetch.getText().toString());

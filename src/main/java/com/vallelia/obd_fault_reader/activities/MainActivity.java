@@ -55,8 +55,8 @@ public class MainActivity extends OpenSettingsActivity {
 
 
     /**
-     * Every message from the Bluetooth helper ends the wait: whatever its code, the fetch button
-     * is enabled again.
+     * Every message from the Bluetooth helper ends the wait: whatever its code, the spinner stops
+     * and the fetch button is enabled again.
      */
     private Handler messageHandler = new Handler(message -> {
         Log.d(logTag, "Message received on handler");
@@ -105,6 +105,8 @@ public class MainActivity extends OpenSettingsActivity {
 
         if (toastMessage != null) ToastHelper.showToast(toastMessage, 0);
 
+        spinnerAnimator.cancel();
+        statusText.setVisibility(View.INVISIBLE);
         enableFetchButton();
         // Returning false lets the Handler's own handleMessage run after this callback.
         return false;
@@ -239,7 +241,8 @@ public class MainActivity extends OpenSettingsActivity {
      * after results, and "ALL GOOD" appears when the only entry is "OK".
      */
     private void onFetchClick(View v) {
-        // Disabled until a handler message or the end of the code reveal enables it again.
+        // Disabled until a handler message, the end of the code reveal or, with Bluetooth off, the
+        // check below enables it again.
         fetchButton.setEnabled(false);
         if (fetchButton.getText().equals("Get Details")) {
             enableFetchButton();
@@ -261,7 +264,12 @@ public class MainActivity extends OpenSettingsActivity {
         spinnerAnimator.start();
 
         if (BluetoothHelper.bluetoothEnabled) new BluetoothHelper.ObdReadTask().execute();
-        else checkBluetooth();
+        else {
+            checkBluetooth();
+            spinnerAnimator.cancel();
+            statusText.setVisibility(View.INVISIBLE);
+            enableFetchButton();
+        }
     }
 
     private void enableFetchButton() {
@@ -273,6 +281,7 @@ public class MainActivity extends OpenSettingsActivity {
     @SuppressLint("SetTextI18n")
     private void showResults() {
         searchIcon.clearAnimation();
+        spinnerAnimator.cancel();
         carImage.setVisibility(View.GONE);
         searchIcon.setVisibility(View.GONE);
         statusText.setVisibility(View.GONE);
@@ -334,5 +343,11 @@ public class MainActivity extends OpenSettingsActivity {
 
     private void onBackClick(View v) {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        spinnerAnimator.cancel();
+        super.onDestroy();
     }
 }
